@@ -24,8 +24,7 @@ import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
 import com.norlatro.layout.callback.WebPicSelectCallBack;
-import com.norlatro.layout.constant.ScreenConfig;
-import com.norlatro.layout.data.UserManager;
+import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.fragment.gift.GiftFragment;
 import com.norlatro.layout.fragment.integral.IntegralFragment;
 import com.norlatro.layout.fragment.notice.NoticeFragment;
@@ -35,6 +34,7 @@ import com.norlatro.layout.manager.CallbackManager;
 import com.norlatro.layout.manager.FloatManager;
 import com.norlatro.layout.manager.ModuleStatsManager;
 import com.norlatro.layout.manager.PageStatsManager;
+import com.norlatro.layout.user.UserManager;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.widget.HorizontalViewPager;
 import com.norlatro.layout.widget.MainMenuItemView;
@@ -76,7 +76,7 @@ public class Float$TransPluginActivity extends BaseActivity
     @Override
     public View getContentView() {
         getWindow().setBackgroundDrawable(ReflectResource.getInstance(this).getDrawable("mixsdk_background_transparent"));
-        return ScreenConfig.screenType == ScreenType.SCREEN_LAND ? ReflectResource.getInstance(this).getLayoutView("mixsdk_activity_float_main_land")
+        return SdkConfig.screenType == ScreenType.SCREEN_LAND ? ReflectResource.getInstance(this).getLayoutView("mixsdk_activity_float_main_land")
                 : ReflectResource.getInstance(this).getLayoutView("mixsdk_activity_float_main");
     }
 
@@ -478,9 +478,8 @@ public class Float$TransPluginActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        // onPageHide is called before super.onDestroy, and only when the list holds more than
-        // mIndex + 1 fragments.
-        if (mFragments != null && mFragments.size() > mIndex + 1) {
+        // onPageHide is called before super.onDestroy, on the page shown.
+        if (mFragments != null && mFragments.size() > mIndex) {
             ((BaseFragment) mFragments.get(mIndex)).onPageHide();
         }
         super.onDestroy();

@@ -228,10 +228,7 @@ public class RealNameFragment extends BaseFragment {
                         confirmText.setText("重新认证");
                         confirmShadow.setVisibility(View.VISIBLE);
 
-                        // Returns before checkVerifiedStatus(), so this status never releases the
-                        // limit here.
                         showUnverifiedLimit();
-                        return;
                     } else {
                         byte s = 0;
                         if (!TextUtils.isEmpty(verifiedInfo.getRealName()) && verifiedInfo.getRealName().length() > 1) {

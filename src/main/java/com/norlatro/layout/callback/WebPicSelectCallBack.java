@@ -1,0 +1,4 @@
+package com.norlatro.layout.callback;
+
+public interface WebPicSelectCallBack {
+}

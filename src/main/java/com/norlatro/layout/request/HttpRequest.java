@@ -27,7 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class HttpRequest {
     private static final String TAG = "HttpRequest";
     /** The result code of a request that failed. */
-    public static final int RESULT_FAILED = -1;
+    private static final int RESULT_FAILED = -1;
     private volatile boolean mCanceled;
 
     /**
@@ -76,7 +76,7 @@ public class HttpRequest {
      * Answers on the main thread with the server's result code and its data: a real-name status when the
      * answer has one, else its data text. A request that fails answers RESULT_FAILED.
      */
-    protected void request(final ActionCallBack callBack, final String path, final String... params) {
+    protected void send(final ActionCallBack callBack, final String path, final String... params) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             int resultCode;

@@ -12,6 +12,6 @@ public class RealNameAuthTask extends HttpRequest {
     }
 
     public void request(ActionCallBack callBack, String name, String idNumber, String account) {
-        request(callBack, "/realname/auth", "name", name, "id", idNumber, "account", account);
+        send(callBack, "/realname/auth", "name", name, "id", idNumber, "account", account);
     }
 }

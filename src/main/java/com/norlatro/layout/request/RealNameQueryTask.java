@@ -12,6 +12,6 @@ public class RealNameQueryTask extends HttpRequest {
     }
 
     public void request(ActionCallBack callBack, String userName) {
-        request(callBack, "/realname/query", "account", userName);
+        send(callBack, "/realname/query", "account", userName);
     }
 }

@@ -131,7 +131,7 @@ public class Float$TransPluginActivity extends BaseActivity
                         public void onShow(int visibility) {
                             mMainMenuItemViewList.get(positionFinal).getIvRedView().setVisibility(visibility);
                             FloatInfoResponse mFloatData = UserManager.getFloatInfo();
-                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > 0) {
+                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > positionFinal) {
                                 // The saved float-ball list is indexed by menu position, so both
                                 // lists are assumed to share the same order.
                                 mFloatData.getFloatBallAnother().get(positionFinal).setDotTag(visibility == View.VISIBLE ? "1" : "0");
@@ -168,8 +168,8 @@ public class Float$TransPluginActivity extends BaseActivity
 
     private void initFragment() {
         mFragments = new ArrayList<>();
-        // The pager index matches the menu position only while every item adds exactly one
-        // fragment. Module types outside "2" to "8" add none.
+        // The pager index matches the menu position because every item adds exactly one
+        // fragment. Module types outside "2" to "7" get a link page, as "8" does.
         for (int i = 0; mMenuItemLists != null && i < mMenuItemLists.size(); i++) {
             FloatItemInfo floatItemInfo = mMenuItemLists.get(i);
             String moduleType = floatItemInfo.getModuleType();
@@ -237,7 +237,7 @@ public class Float$TransPluginActivity extends BaseActivity
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "2");
                 }
-            } else if ("8".equals(moduleType)) { // 链接
+            } else { // 链接 ("8") and types with no page of their own
                 WebFragment fmysdkWebfragment5 = new WebFragment();
                 setArguments(fmysdkWebfragment5, floatItemInfo, floatItemInfo.getLinkUrl(), -1, false);
                 fmysdkWebfragment5.initFragment();
@@ -268,7 +268,7 @@ public class Float$TransPluginActivity extends BaseActivity
             @Override
             public void onPageSelected(int i) {
                 // A bad cast or index here is only printed. Everything after the failing step is
-                // skipped, including onPageShow.
+                // skipped, including onPageShow. A saved float info shorter than the menu is skipped.
                 try {
                     BaseFragment beforeFragment = (BaseFragment) mFragments.get(mIndexOld);
                     BaseFragment currentFragment = (BaseFragment) mFragments.get(i);
@@ -305,7 +305,7 @@ public class Float$TransPluginActivity extends BaseActivity
                         if (!"5".equals(floatItemInfo.getModuleType())) {
                             mMainMenuItemViewList.get(i).getIvRedView().setVisibility(View.GONE);
                             FloatInfoResponse mFloatData = UserManager.getFloatInfo();
-                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > 0) {
+                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > i) {
                                 mFloatData.getFloatBallAnother().get(i).setDotTag("0");
                                 UserManager.saveFloatInfo(mFloatData);
                             }

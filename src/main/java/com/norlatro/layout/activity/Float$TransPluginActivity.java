@@ -52,7 +52,7 @@ public class Float$TransPluginActivity extends BaseActivity
     private ArrayList<MainMenuItemView> mMainMenuItemViewList; // 用于管理菜单的切换
     private ArrayList<Fragment> mFragments;
 
-    private ViewPager mVerticalViewPager;
+    private ViewPager mViewPager;
     private View mRootView;
 
     private RelativeLayout mLayoutInput;
@@ -93,14 +93,14 @@ public class Float$TransPluginActivity extends BaseActivity
     private void initView() {
         mRootView = ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_decor_view");
         mBodyMenuItem = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_main_menuitem_body");
-        mVerticalViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        if (mVerticalViewPager instanceof VerticalViewPager) {
-            mVerticalViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        } else if (mVerticalViewPager instanceof HorizontalViewPager) {
-            mVerticalViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        mViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        if (mViewPager instanceof VerticalViewPager) {
+            mViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
+        } else if (mViewPager instanceof HorizontalViewPager) {
+            mViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
         }
         // Keeps one page on each side of the current one alive.
-        mVerticalViewPager.setOffscreenPageLimit(1);
+        mViewPager.setOffscreenPageLimit(1);
 
         mLayoutInput = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_input");
         mEtInput = (EditText) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_et_msg_detail_input");
@@ -130,12 +130,12 @@ public class Float$TransPluginActivity extends BaseActivity
                         @Override
                         public void onShow(int visibility) {
                             mMainMenuItemViewList.get(positionFinal).getIvRedView().setVisibility(visibility);
-                            FloatInfoResponse mFloatData = UserManager.getFloatInfo();
-                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > positionFinal) {
+                            FloatInfoResponse floatData = UserManager.getFloatInfo();
+                            if (floatData != null && floatData.getFloatBallAnother() != null && floatData.getFloatBallAnother().size() > positionFinal) {
                                 // The saved float-ball list is indexed by menu position, so both
                                 // lists are assumed to share the same order.
-                                mFloatData.getFloatBallAnother().get(positionFinal).setDotTag(visibility == View.VISIBLE ? "1" : "0");
-                                UserManager.saveFloatInfo(mFloatData);
+                                floatData.getFloatBallAnother().get(positionFinal).setDotTag(visibility == View.VISIBLE ? "1" : "0");
+                                UserManager.saveFloatInfo(floatData);
                             }
                         }
                     });
@@ -177,14 +177,14 @@ public class Float$TransPluginActivity extends BaseActivity
             // "6"→"6", "7"→"2", and "8" reports nothing. onPageSelected must keep the same
             // mapping.
             if ("2".equals(moduleType)) { // zone
-                WebFragment fmysdkWebfragment1 = new WebFragment();
+                WebFragment zoneFragment = new WebFragment();
                 // The token is appended with '&', so the module URL is expected to already carry a
                 // query string. Example: zone "x?id=3" with token "t9" gives "x?id=3&token=t9".
                 // With no user, the literal "userinfo_is_null" is sent instead.
-                String token2 = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
-                setArguments(fmysdkWebfragment1, floatItemInfo, floatItemInfo.getZone() + "&token=" + token2, 1, false);
-                fmysdkWebfragment1.initFragment();
-                mFragments.add(fmysdkWebfragment1);
+                String token = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
+                setArguments(zoneFragment, floatItemInfo, floatItemInfo.getZone() + "&token=" + token, 1, false);
+                zoneFragment.initFragment();
+                mFragments.add(zoneFragment);
 
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "1");
@@ -198,63 +198,63 @@ public class Float$TransPluginActivity extends BaseActivity
                     ModuleStatsManager.getInstance().reportModuleShow(this, "3");
                 }
             } else if ("4".equals(moduleType)) { // 积分
-                IntegralFragment serviceFragment = new IntegralFragment();
-                Bundle serviceBundle = new Bundle();
-                serviceBundle.putString("KEY_TITLE", floatItemInfo.getModuleName());
-                String token2 = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
-                serviceBundle.putString("KEY_URL", floatItemInfo.getIntegral() + "&token=" + token2);
-                serviceFragment.setArguments(serviceBundle);
-                serviceFragment.initFragment();
-                mFragments.add(serviceFragment);
+                IntegralFragment integralFragment = new IntegralFragment();
+                Bundle integralBundle = new Bundle();
+                integralBundle.putString("KEY_TITLE", floatItemInfo.getModuleName());
+                String token = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
+                integralBundle.putString("KEY_URL", floatItemInfo.getIntegral() + "&token=" + token);
+                integralFragment.setArguments(integralBundle);
+                integralFragment.initFragment();
+                mFragments.add(integralFragment);
 
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "5");
                 }
             } else if ("5".equals(moduleType)) {
-                NoticeFragment fNoticeFragment = new NoticeFragment();
-                fNoticeFragment.initFragment();
-                mFragments.add(fNoticeFragment);
+                NoticeFragment noticeFragment = new NoticeFragment();
+                noticeFragment.initFragment();
+                mFragments.add(noticeFragment);
 
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "4");
                 }
             } else if ("6".equals(moduleType)) {
-                GiftFragment free = new GiftFragment();
-                free.initFragment();
-                mFragments.add(free);
+                GiftFragment giftFragment = new GiftFragment();
+                giftFragment.initFragment();
+                mFragments.add(giftFragment);
 
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "6");
                 }
             } else if ("7".equals(moduleType)) { // 资讯
-                WebFragment fmysdkWebfragment4 = new WebFragment();
-                String token2 = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
-                setArguments(fmysdkWebfragment4, floatItemInfo, floatItemInfo.getInformation() +
-                        "&token=" + token2, 2, false);
-                fmysdkWebfragment4.initFragment();
-                mFragments.add(fmysdkWebfragment4);
+                WebFragment informationFragment = new WebFragment();
+                String token = (UserManager.getUserInfo() != null) ? UserManager.getUserInfo().getToken() : "userinfo_is_null";
+                setArguments(informationFragment, floatItemInfo, floatItemInfo.getInformation() +
+                        "&token=" + token, 2, false);
+                informationFragment.initFragment();
+                mFragments.add(informationFragment);
 
                 if (i == 0) {
                     ModuleStatsManager.getInstance().reportModuleShow(this, "2");
                 }
             } else { // 链接 ("8") and types with no page of their own
-                WebFragment fmysdkWebfragment5 = new WebFragment();
-                setArguments(fmysdkWebfragment5, floatItemInfo, floatItemInfo.getLinkUrl(), -1, false);
-                fmysdkWebfragment5.initFragment();
-                mFragments.add(fmysdkWebfragment5);
+                WebFragment linkFragment = new WebFragment();
+                setArguments(linkFragment, floatItemInfo, floatItemInfo.getLinkUrl(), -1, false);
+                linkFragment.initFragment();
+                mFragments.add(linkFragment);
             }
         }
 
         MainFragmentAdapter adapter = new MainFragmentAdapter(getSupportFragmentManager());
         adapter.setData(mFragments, new ArrayList<String>());
-        mVerticalViewPager.setAdapter(adapter);
+        mViewPager.setAdapter(adapter);
     }
 
     private void initListener() {
         mLayoutInput.setOnClickListener(this);
         mRootView.setOnClickListener(this);
         mTvSend.setOnClickListener(this);
-        mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -262,26 +262,26 @@ public class Float$TransPluginActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // A bad cast or index here is only printed. Everything after the failing step is
                 // skipped, including onPageShow. A saved float info shorter than the menu is skipped.
                 try {
                     BaseFragment beforeFragment = (BaseFragment) mFragments.get(mIndexOld);
-                    BaseFragment currentFragment = (BaseFragment) mFragments.get(i);
+                    BaseFragment currentFragment = (BaseFragment) mFragments.get(position);
                     beforeFragment.onPageHide();
 
-                    long lastTime = System.currentTimeMillis();
+                    long currentTime = System.currentTimeMillis();
                     // This field holds the time of the previous page selection, and here it
                     // becomes the gap since then. Stats and red-dot clearing run only when pages
                     // change more than 1000 ms apart. Example: selections at 5000 and 5600 ms give
                     // a gap of 600, so the second one reports nothing.
-                    mTwiceClickTimeOffset = lastTime - mTwiceClickTimeOffset;
+                    mTwiceClickTimeOffset = currentTime - mTwiceClickTimeOffset;
                     if (mTwiceClickTimeOffset > 1000) {
-                        FloatItemInfo floatItemInfo = mMenuItemLists.get(i);
+                        FloatItemInfo floatItemInfo = mMenuItemLists.get(position);
                         if ("2".equals(floatItemInfo.getModuleType())) {
                             ModuleStatsManager.getInstance().reportModuleShow(Float$TransPluginActivity.this, "1");
                         } else if ("3".equals(floatItemInfo.getModuleType())) {
@@ -303,17 +303,17 @@ public class Float$TransPluginActivity extends BaseActivity
                         // point-visibility callback. Every other page clears its dot on screen and
                         // in the saved float info.
                         if (!"5".equals(floatItemInfo.getModuleType())) {
-                            mMainMenuItemViewList.get(i).getIvRedView().setVisibility(View.GONE);
-                            FloatInfoResponse mFloatData = UserManager.getFloatInfo();
-                            if (mFloatData != null && mFloatData.getFloatBallAnother() != null && mFloatData.getFloatBallAnother().size() > i) {
-                                mFloatData.getFloatBallAnother().get(i).setDotTag("0");
-                                UserManager.saveFloatInfo(mFloatData);
+                            mMainMenuItemViewList.get(position).getIvRedView().setVisibility(View.GONE);
+                            FloatInfoResponse floatData = UserManager.getFloatInfo();
+                            if (floatData != null && floatData.getFloatBallAnother() != null && floatData.getFloatBallAnother().size() > position) {
+                                floatData.getFloatBallAnother().get(position).setDotTag("0");
+                                UserManager.saveFloatInfo(floatData);
                             }
                         }
                     }
                     // Store the absolute time so the next selection can measure its gap from this
                     // one.
-                    mTwiceClickTimeOffset = lastTime;
+                    mTwiceClickTimeOffset = currentTime;
 
                     currentFragment.onPageShow();
                 } catch (Exception e) {
@@ -322,11 +322,11 @@ public class Float$TransPluginActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Starts on the first page, the same one highlighted in initData.
-        mVerticalViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(0);
     }
 
     /**
@@ -362,7 +362,7 @@ public class Float$TransPluginActivity extends BaseActivity
         mIndexOld = mIndex;
         mIndex = index;
 
-        mVerticalViewPager.setCurrentItem(mIndex);
+        mViewPager.setCurrentItem(mIndex);
     }
 
     /**
@@ -419,14 +419,14 @@ public class Float$TransPluginActivity extends BaseActivity
      * 让当前页的 fragment 打开新的子 fragment
      */
     public void goChildFragmentForword(Fragment fragment) {
-        Object view;
+        Fragment currentFragment;
         // Falls back to page 0 when mIndex is out of range. With no fragments, get(0) throws.
         if (mIndex < mFragments.size() && mIndex >= 0) {
-            view = mFragments.get(mIndex);
+            currentFragment = mFragments.get(mIndex);
         } else {
-            view = mFragments.get(0);
+            currentFragment = mFragments.get(0);
         }
-        ((BaseFragment) view).goForword(fragment);
+        ((BaseFragment) currentFragment).goForword(fragment);
     }
 
     /**
@@ -434,27 +434,27 @@ public class Float$TransPluginActivity extends BaseActivity
      */
     public void goChildFragmentBack() {
         // Same fallback as goChildFragmentForword.
-        Object view;
+        Fragment currentFragment;
         if (mIndex < mFragments.size() && mIndex >= 0) {
-            view = mFragments.get(mIndex);
+            currentFragment = mFragments.get(mIndex);
         } else {
-            view = mFragments.get(0);
+            currentFragment = mFragments.get(0);
         }
-        ((BaseFragment) view).goBack();
+        ((BaseFragment) currentFragment).goBack();
     }
 
     /**
      * 让当前页的 fragment 打开新的子 fragment 并关闭当前的
      */
     public void goForwordAndClose(Fragment fragment) {
-        Object view;
+        Fragment currentFragment;
         // Same fallback as goChildFragmentForword.
         if (mIndex < mFragments.size() && mIndex >= 0) {
-            view = mFragments.get(mIndex);
+            currentFragment = mFragments.get(mIndex);
         } else {
-            view = mFragments.get(0);
+            currentFragment = mFragments.get(0);
         }
-        ((BaseFragment) view).goForwordAndClose(fragment);
+        ((BaseFragment) currentFragment).goForwordAndClose(fragment);
     }
 
     /**

@@ -21,9 +21,7 @@ import com.norlatro.layout.base.BaseFragment;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.response.FloatInfoResponse;
-import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
-import com.norlatro.layout.callback.WebPicSelectCallBack;
 import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.fragment.gift.GiftFragment;
 import com.norlatro.layout.fragment.integral.IntegralFragment;
@@ -36,9 +34,7 @@ import com.norlatro.layout.manager.ModuleStatsManager;
 import com.norlatro.layout.manager.PageStatsManager;
 import com.norlatro.layout.user.UserManager;
 import com.norlatro.layout.util.KeyboardUtils;
-import com.norlatro.layout.widget.HorizontalViewPager;
 import com.norlatro.layout.widget.MainMenuItemView;
-import com.norlatro.layout.widget.VerticalViewPager;
 import com.ylwl.fixpatch.AntilazyLoad;
 
 import java.util.ArrayList;
@@ -94,11 +90,6 @@ public class Float$TransPluginActivity extends BaseActivity
         mRootView = ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_layout_decor_view");
         mBodyMenuItem = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_main_menuitem_body");
         mViewPager = (ViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        if (mViewPager instanceof VerticalViewPager) {
-            mViewPager = (VerticalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        } else if (mViewPager instanceof HorizontalViewPager) {
-            mViewPager = (HorizontalViewPager) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_float_view_pager");
-        }
         // Keeps one page on each side of the current one alive.
         mViewPager.setOffscreenPageLimit(1);
 
@@ -486,11 +477,11 @@ public class Float$TransPluginActivity extends BaseActivity
         KeyboardUtils.hideSoftInput(this, mContentView);
         // The point-visibility callback set in initData is an anonymous class that holds this
         // activity. Clearing these lets the singleton drop it.
-        CallbackManager.getInstance().setInputListener((InputListener) null);
-        CallbackManager.getInstance().setChildInputListener((InputListener) null);
-        CallbackManager.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
-        CallbackManager.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
-        CallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+        CallbackManager.getInstance().setInputListener(null);
+        CallbackManager.getInstance().setChildInputListener(null);
+        CallbackManager.getInstance().setWebPicSelectCallBack(null);
+        CallbackManager.getInstance().setPointVisibilityCallBack(null);
+        CallbackManager.getInstance().setChildPointVisibilityCallBack(null);
     }
 
     @Override

@@ -123,9 +123,9 @@ public class RealNameFragment extends BaseFragment {
                 // set above, and the button text unchanged.
                 if (resultCode == 1) {
                     verifiedInfo = (RealNameVerifiedInfo) data;
-                    // Becomes 1 when either the name or the ID was prefilled, which switches the
+                    // Becomes true when either the name or the ID was prefilled, which switches the
                     // button to "重新认证".
-                    byte condition = 0;
+                    boolean prefilled = false;
                     // For status "0" and "3", a logged-in user gets an empty form. Otherwise the
                     // previously submitted values are shown back.
                     if (verifiedInfo.getIsIdVerified().equals("0")) {
@@ -133,7 +133,6 @@ public class RealNameFragment extends BaseFragment {
                         if (UserManager.isLoggedIn()) {
                             nameInput.setText("");
                             idInput.setText("");
-                            condition = 0;
                             confirmText.setText("认证");
 
                         } else {
@@ -143,20 +142,20 @@ public class RealNameFragment extends BaseFragment {
                             // one-character name shows as empty.
                             if (!TextUtils.isEmpty(verifiedInfo.getRealName()) && verifiedInfo.getRealName().length() > 1) {
                                 nameInput.setText(verifiedInfo.getRealName());
-                                condition = 1;
+                                prefilled = true;
                             } else {
                                 nameInput.setText("");
                             }
 
                             if (!TextUtils.isEmpty(verifiedInfo.getIdentityCard())) {
                                 idInput.setText(verifiedInfo.getIdentityCard());
-                                condition = 1;
+                                prefilled = true;
                             } else {
                                 idInput.setText("");
                             }
 
 
-                            if (condition == 1) {
+                            if (prefilled) {
                                 confirmText.setText("重新认证");
                             } else {
                                 confirmText.setText("认证");
@@ -183,22 +182,21 @@ public class RealNameFragment extends BaseFragment {
                             confirmShadow.setVisibility(View.VISIBLE);
 
                         } else {
-                            byte s = 0;
                             if (!TextUtils.isEmpty(verifiedInfo.getRealName()) && verifiedInfo.getRealName().length() > 1) {
                                 nameInput.setText(verifiedInfo.getRealName());
-                                s = 1;
+                                prefilled = true;
                             } else {
                                 nameInput.setText("");
                             }
 
                             if (!TextUtils.isEmpty(verifiedInfo.getIdentityCard())) {
                                 idInput.setText(verifiedInfo.getIdentityCard());
-                                s = 1;
+                                prefilled = true;
                             } else {
                                 idInput.setText("");
                             }
 
-                            if (s == 1) {
+                            if (prefilled) {
                                 confirmText.setText("重新认证");
                             } else {
                                 confirmText.setText("认证");
@@ -230,17 +228,16 @@ public class RealNameFragment extends BaseFragment {
 
                         showUnverifiedLimit();
                     } else {
-                        byte s = 0;
                         if (!TextUtils.isEmpty(verifiedInfo.getRealName()) && verifiedInfo.getRealName().length() > 1) {
                             nameInput.setText(verifiedInfo.getRealName());
-                            s = 1;
+                            prefilled = true;
                         } else {
                             nameInput.setText("");
                         }
 
                         if (!TextUtils.isEmpty(verifiedInfo.getIdentityCard())) {
                             idInput.setText(verifiedInfo.getIdentityCard());
-                            s = 1;
+                            prefilled = true;
                         } else {
                             idInput.setText("");
                         }
@@ -254,7 +251,7 @@ public class RealNameFragment extends BaseFragment {
                             confirmText.setEnabled(false);
                             confirmShadow.setVisibility(View.GONE);
                         } else {
-                            if (s == 1) {
+                            if (prefilled) {
                                 confirmText.setText("重新认证");
                             } else {
                                 confirmText.setText("认证");
@@ -277,12 +274,12 @@ public class RealNameFragment extends BaseFragment {
             public void onClick(View v) {
 
                 String name = nameInput.getText().toString();
-                String idNubmer = idInput.getText().toString();
+                String idNumber = idInput.getText().toString();
 
                 // Blocks a submit when the ID or the name is unchanged from the value loaded by
                 // the query and contains "*". Either field alone is enough to block it. Before the
                 // query returns (verifiedInfo null) this check is skipped.
-                if(verifiedInfo != null && ((!TextUtils.isEmpty(idNubmer) && idNubmer.equals(verifiedInfo.getIdentityCard()) && idNubmer.contains("*")) || (!TextUtils.isEmpty(name) && name.equals(verifiedInfo.getRealName()) && name.contains("*")))) {
+                if(verifiedInfo != null && ((!TextUtils.isEmpty(idNumber) && idNumber.equals(verifiedInfo.getIdentityCard()) && idNumber.contains("*")) || (!TextUtils.isEmpty(name) && name.equals(verifiedInfo.getRealName()) && name.contains("*")))) {
                     ToastUtils.show("(MixSDK)请重新输入要提交认证的实名信息");
                     return;
                 }
@@ -293,9 +290,9 @@ public class RealNameFragment extends BaseFragment {
                 // check shows a toast.
                 if (!ValidateUtils.isValidName(name)) {
                     ToastUtils.show("(MixSDK)请输入真实姓名");
-                } else if (!ValidateUtils.isAdultIdNumber(idNubmer)) {
+                } else if (!ValidateUtils.isAdultIdNumber(idNumber)) {
                     ToastUtils.show("(MixSDK)请输入成人身份证号");
-                } else if (!ValidateUtils.isAdultIdNumber(idNubmer)) {
+                } else if (!ValidateUtils.isAdultIdNumber(idNumber)) {
                     ToastUtils.show("(MixSDK)请输入成人身份证号");
                 } else {
                     KeyboardUtils.hideSoftInput(getContext(), idInput); //隐藏软键盘
@@ -327,7 +324,7 @@ public class RealNameFragment extends BaseFragment {
                                     confirmText.setText("认证");
                                     confirmText.setEnabled(true);
                                     confirmShadow.setVisibility(View.VISIBLE);
-                                } else if (data != null && data instanceof RealNameVerifiedInfo) {
+                                } else if (data instanceof RealNameVerifiedInfo) {
                                     if ("3".equals(((RealNameVerifiedInfo) data).getIsIdVerified())) {
                                         confirmText.setText("认证");
                                         confirmText.setEnabled(true);
@@ -339,7 +336,7 @@ public class RealNameFragment extends BaseFragment {
                                 checkVerifiedStatus();
                             }
                         }
-                    }, name, idNubmer, account);
+                    }, name, idNumber, account);
                 }
             }
         });
@@ -357,8 +354,7 @@ public class RealNameFragment extends BaseFragment {
      * Called after a query or submit result, so a verified user is no longer limited.
      */
     private void checkVerifiedStatus() {
-        boolean isVerified = LimitManager.isVerified();
-        if (isVerified) {
+        if (LimitManager.isVerified()) {
             LimitManager.releaseLimit(MixSDK.getContext());
         }
     }
@@ -368,9 +364,7 @@ public class RealNameFragment extends BaseFragment {
      * here.
      */
     private void showUnverifiedLimit() {
-        boolean isVerified = LimitManager.isVerified();
-        boolean isLoggedin = UserManager.isLoggedIn();
-        if (!isVerified && isLoggedin) {
+        if (!LimitManager.isVerified() && UserManager.isLoggedIn()) {
             LimitManager.showLimit(MixSDK.getContext());
         }
     }
